@@ -1940,7 +1940,7 @@ public class BigHeadCamera extends Activity implements AdListener{
 					    			Intent intent = new Intent();
 					    			intent.setType("image/*");
 					    			intent.setAction(Intent.ACTION_PICK);
-					    			startActivityForResult(intent, SELECT_IMAGE);
+					    			BigHeadCamera.this.startActivityForResult(intent, SELECT_IMAGE);
 				    			}
 			    	} else if(x >= shapeX && x <= shapeX + iconWidth && y >= shapeY && y <= shapeY + iconHeight) {
 				    	playSound(1);
