@@ -49,9 +49,9 @@ import com.google.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -758,9 +758,12 @@ public class BigHeadCamera extends Activity implements AdListener{
 							// Faces are detected again on the new image before drawing.
 							setTrans();
 							demoView.invalidate();
+		  		  		} else {
+		  		  			Toast.makeText(getApplicationContext(), getString(R.string.error_file), Toast.LENGTH_SHORT).show();
 		  		  		}
 	  		  		}
 	  		  		catch(Exception e){
+	  		  			Toast.makeText(getApplicationContext(), getString(R.string.error_file), Toast.LENGTH_SHORT).show();
 	  		  		}
 	        	}
 	        });
@@ -779,9 +782,12 @@ public class BigHeadCamera extends Activity implements AdListener{
 				  			
 							setTrans();
 							demoView.invalidate();
+		  		  		} else {
+		  		  			Toast.makeText(getApplicationContext(), getString(R.string.error_file), Toast.LENGTH_SHORT).show();
 		  		  		}
 	  		  		}
 	  		  		catch(Exception e){
+	  		  			Toast.makeText(getApplicationContext(), getString(R.string.error_file), Toast.LENGTH_SHORT).show();
 	  		  		}
 	        	}
 	        });
@@ -841,14 +847,16 @@ public class BigHeadCamera extends Activity implements AdListener{
 
 	private Uri selectedImage;
 	
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+	private Bitmap decodeUri(Uri selectedImage) throws IOException {
 
 	    // Decode image size
 	    BitmapFactory.Options o = new BitmapFactory.Options();
 	    o.inJustDecodeBounds = true;
 	    // Reads bounds only: no pixels are decoded, just outWidth/outHeight. This stream is
 	    // consumed, so a second one is opened for the real decode.
-	    BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+	    InputStream in = getContentResolver().openInputStream(selectedImage);
+	    BitmapFactory.decodeStream(in, null, o);
+	    in.close();
 
 	    int width_tmp=o.outWidth, height_tmp=o.outHeight;
 	    int scale=1;
@@ -881,7 +889,10 @@ public class BigHeadCamera extends Activity implements AdListener{
         } catch (Exception e) {
         }
 		  	    
-	    return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+	    in = getContentResolver().openInputStream(selectedImage);
+	    Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+	    in.close();
+	    return bitmap;
 	}
 
 	/**
@@ -1655,10 +1666,13 @@ public class BigHeadCamera extends Activity implements AdListener{
 		    				FileOutputStream out = null;
 
 		    				out = new FileOutputStream(file);
-		    				bitmap_take.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		    				try {
+		    					bitmap_take.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-		    				out.flush();
-		    				out.close();
+		    					out.flush();
+		    				} finally {
+		    					out.close();
+		    				}
 		    				
 		    				Toast.makeText(getApplicationContext(), getString(R.string.savefile) + filename, Toast.LENGTH_LONG).show();
 	    					adCnt += 1;
@@ -1678,10 +1692,13 @@ public class BigHeadCamera extends Activity implements AdListener{
 		    				FileOutputStream out = null;
 
 		    				out = new FileOutputStream(file);
-		    				bitmap_take.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		    				try {
+		    					bitmap_take.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-		    				out.flush();
-		    				out.close();
+		    					out.flush();
+		    				} finally {
+		    					out.close();
+		    				}
 		    				
 		    				Toast.makeText(getApplicationContext(), getString(R.string.savefile) + filename, Toast.LENGTH_LONG).show();
 		    				

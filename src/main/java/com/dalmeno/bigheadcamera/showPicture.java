@@ -156,8 +156,12 @@ public class showPicture extends Activity {
 	
 	@Override
     public void onDestroy() {
-        // Frees the ad view before the activity is torn down.
+        // Frees the ad view and the last button sound before the activity is torn down.
         adView.destroy();
+        if (mpSound != null) {
+        	mpSound.release();
+        	mpSound = null;
+        }
         super.onDestroy();
     }
 	
@@ -185,6 +189,9 @@ public class showPicture extends Activity {
 					fileNum++;
 				} 
 			}
+		} else {
+			// An unlistable folder gives an empty list, which loadPicture leaves unshown.
+			fileName=new String[0];
 		}
 				
 		// finish() only schedules the close; this method keeps running, so with no files fileInd

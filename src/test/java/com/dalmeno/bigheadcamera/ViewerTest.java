@@ -135,7 +135,7 @@ public class ViewerTest {
 	}
 
 	@Test
-	public void noPictureOrNoFolderClosesViewer() {
+	public void noPictureOrNoFolderClosesViewer() throws Exception {
 		for (File file : CameraTest.folder().listFiles()) file.delete();
 		start();
 		assertTrue(viewer.isFinishing());
@@ -143,5 +143,9 @@ public class ViewerTest {
 		start();
 		assertTrue(viewer.isFinishing());
 		assertTrue(CameraTest.folder().isDirectory());
+		CameraTest.folder().delete();
+		CameraTest.folder().createNewFile();
+		start();
+		assertTrue(viewer.isFinishing());
 	}
 }
