@@ -301,8 +301,8 @@ public class BigHeadCamera extends Activity implements AdListener{
         skipX = screenWidth * 6/k;
         prevX = screenWidth * 7/k;
         nextX = screenWidth * 8/k;
-        prevW = nextW = skipW = (int)(screenWidth / k);
-        prevH = nextH = skipH = (int)(screenHeight / k);
+        prevW = nextW = skipW = screenWidth / k;
+        prevH = nextH = skipH = screenHeight / k;
         
         // Icons are square, one seventh of the usable height.
         k = 7;
@@ -313,20 +313,20 @@ public class BigHeadCamera extends Activity implements AdListener{
         // Settings icons are centred on the vertical lines at 1/5, 2/5, 3/5 and 4/5 of the width,
         // in two rows.
         k = 5;
-        vibrateX = soundX = ((int)(screenWidth / k)) - iconWidth/2;
-        timerX = filterX = ((int)(screenWidth / k)) * 2 - iconWidth/2;
-        lightX = cameraSwitchX = ((int)(screenWidth / k)) * 3 - iconWidth/2;
-        resolutionX = showIntroX = ((int)(screenWidth / k)) * 4 - iconWidth/2;
+        vibrateX = soundX = (screenWidth / k) - iconWidth/2;
+        timerX = filterX = (screenWidth / k) * 2 - iconWidth/2;
+        lightX = cameraSwitchX = (screenWidth / k) * 3 - iconWidth/2;
+        resolutionX = showIntroX = (screenWidth / k) * 4 - iconWidth/2;
 
-        timerY = cameraSwitchY = resolutionY = vibrateY = (int)(iconHeight * 2);
-        filterY = lightY = showIntroY = soundY = (screenHeight - (int)(iconHeight * 3));
+        timerY = cameraSwitchY = resolutionY = vibrateY = iconHeight * 2;
+        filterY = lightY = showIntroY = soundY = screenHeight - iconHeight * 3;
 
-        shotX = screenWidth - (int)(iconWidth * 3 /2);
-        shotY = (int)(iconHeight*3);
+        shotX = screenWidth - iconWidth * 3 /2;
+        shotY = iconHeight*3;
         digX = shotX;
         digY = shotY - iconHeight;
         openFileX = shotX;
-        openFileY = screenHeight - (int)(iconHeight * 3 /2);
+        openFileY = screenHeight - iconHeight * 3 /2;
         settingX = shotX;
         settingY = iconHeight/2;
 
@@ -335,15 +335,15 @@ public class BigHeadCamera extends Activity implements AdListener{
         // The left-column icons end at 1/5, 2/5, 3/5 and 4/5 of the height.
         k = 5;
         y = screenHeight/k;
-        editFileY = (int)(y * 1 - iconHeight);
-        shapeY = (int)(y * 2 - iconHeight);
-        zoomOutY = (int)(y * 3 - iconHeight);
-        zoomInY = (int)(y * 4 - iconHeight);
+        editFileY = y * 1 - iconHeight;
+        shapeY = y * 2 - iconHeight;
+        zoomOutY = y * 3 - iconHeight;
+        zoomInY = y * 4 - iconHeight;
 
-        saveX = shareX = deleteX = screenWidth - (int)(iconWidth * 3 /2);
+        saveX = shareX = deleteX = screenWidth - iconWidth * 3 /2;
         deleteY = iconHeight/2;
-        shareY = (int)(screenHeight/2 - iconHeight/2);
-        saveY = screenHeight - (int)(iconHeight * 3 /2);
+        shareY = screenHeight/2 - iconHeight/2;
+        saveY = screenHeight - iconHeight * 3 /2;
 
 // bitmapの設定
         
@@ -1314,7 +1314,7 @@ public class BigHeadCamera extends Activity implements AdListener{
 
 	    	// The target height/width ratio uses screenHeight after the banner height was taken
 	    	// off. For a 1280x720 display with a 75 px banner it is 645/1280 ≈ 0.504.
-	    	float heightAH = (float)screenHeight / (float)screenWidth;
+	    	float heightAH = (float)screenHeight / screenWidth;
 	    	
 			if (camera != null){
 				
@@ -2159,7 +2159,7 @@ public class BigHeadCamera extends Activity implements AdListener{
 					// The live view draws only the enlarged faces, plus the whole image first when
 					// bEditFile. Scaling the canvas by faceZoomCoef here takes the place of the
 					// createScaledBitmap step used in drawFace.
-					canvas.scale((float)width_disp * faceZoomCoef / width_take, (float)height_disp * faceZoomCoef / height_take);
+					canvas.scale(width_disp * faceZoomCoef / width_take, height_disp * faceZoomCoef / height_take);
 
 					int x,y,k;
 					for(int i=0;i<numberOfFaceDetected;i++){
