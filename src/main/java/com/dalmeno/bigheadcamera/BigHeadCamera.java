@@ -289,7 +289,7 @@ public class BigHeadCamera extends Activity implements AdListener{
 	    // the intro images use it.
 	    screenHeight -= adview_height;
 	    
-        int k = 0, x = 0, y = 0;
+        int k = 0, y = 0;
       
         introX = 0;
         introY = 0;
@@ -306,8 +306,7 @@ public class BigHeadCamera extends Activity implements AdListener{
         
         // Icons are square, one seventh of the usable height.
         k = 7;
-        x = screenHeight;
-        iconWidth = x / k;
+        iconWidth = screenHeight / k;
         iconHeight = iconWidth;
 
         // Settings icons are centred on the vertical lines at 1/5, 2/5, 3/5 and 4/5 of the width,
@@ -1663,9 +1662,7 @@ public class BigHeadCamera extends Activity implements AdListener{
 		    				SimpleDateFormat timeStampFormat = new SimpleDateFormat("MMddHHmmss");
 		    				String filename = "BigHeadCamera" + timeStampFormat.format(new Date()) + ".jpg";
 		    				File file = new File(folder.toString(), filename);
-		    				FileOutputStream out = null;
-
-		    				out = new FileOutputStream(file);
+		    				FileOutputStream out = new FileOutputStream(file);
 		    				try {
 		    					bitmap_take.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
@@ -1689,9 +1686,7 @@ public class BigHeadCamera extends Activity implements AdListener{
 		    				// The share file has a fixed name and is overwritten each time.
 		    				String filename = "BigHeadCameraShare.jpg";
 		    				File file = new File(folder.toString(), filename);
-		    				FileOutputStream out = null;
-
-		    				out = new FileOutputStream(file);
+		    				FileOutputStream out = new FileOutputStream(file);
 		    				try {
 		    					bitmap_take.compress(Bitmap.CompressFormat.JPEG, 100, out);
 

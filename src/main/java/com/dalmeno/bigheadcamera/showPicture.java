@@ -168,8 +168,7 @@ public class showPicture extends Activity {
 	
 	private void getData(){
 		// フォルダからファイル一覧を取得
-		File f = new File(folder.toString());
-		filesData = f.listFiles();
+		filesData = folder.listFiles();
 		fileNum=0;
 		
 		if(filesData!=null){
