@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class showPicture extends Activity {
 			
 			webView_main.getSettings().setBuiltInZoomControls(true);
 			webView_main.setInitialScale(1);
-			webView_main.setBackgroundColor(0x00000000);
+			webView_main.setBackgroundColor(Color.TRANSPARENT);
 			webView_main.setPadding(0, 0, 0, 0);
 			
 			webView_main.getSettings().setUseWideViewPort(true);
