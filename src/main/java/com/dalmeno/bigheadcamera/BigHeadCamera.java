@@ -1357,9 +1357,9 @@ public class BigHeadCamera extends Activity implements AdListener{
 			    				}
 		    				}
 		    			}
-		    			Camera.Size num = pictureSize.get(pictureIndex);
-		    			highWidth = num.width;
-		    			highHeight = num.height;
+		    			Camera.Size size = pictureSize.get(pictureIndex);
+		    			highWidth = size.width;
+		    			highHeight = size.height;
 
 		    			cameraParameters.setPictureSize(highWidth, highHeight);
 	    			}
@@ -1402,9 +1402,9 @@ public class BigHeadCamera extends Activity implements AdListener{
 			    				}
 		    				}
 		    			}
-		    			Camera.Size num = previewSize.get(previewIndex);
+		    			Camera.Size size = previewSize.get(previewIndex);
 
-			    		cameraParameters.setPreviewSize(num.width, num.height);
+			    		cameraParameters.setPreviewSize(size.width, size.height);
 	    			}
 	    		}
 	    		
