@@ -1592,6 +1592,21 @@ public class BigHeadCamera extends Activity implements AdListener{
 
     }
     
+    /**
+     * Writes bitmap_take to file as a JPEG at quality 100. The stream is closed even when the write
+     * fails.
+     */
+    private void writeJpeg(File file) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap_take.compress(Bitmap.CompressFormat.JPEG, 100, out);
+
+			out.flush();
+		} finally {
+			out.close();
+		}
+    }
+    
     private class DemoView extends View {
 
         public DemoView(Context context) {
@@ -1662,14 +1677,7 @@ public class BigHeadCamera extends Activity implements AdListener{
 		    				SimpleDateFormat timeStampFormat = new SimpleDateFormat("MMddHHmmss");
 		    				String filename = "BigHeadCamera" + timeStampFormat.format(new Date()) + ".jpg";
 		    				File file = new File(folder.toString(), filename);
-		    				FileOutputStream out = new FileOutputStream(file);
-		    				try {
-		    					bitmap_take.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-		    					out.flush();
-		    				} finally {
-		    					out.close();
-		    				}
+		    				writeJpeg(file);
 		    				
 		    				Toast.makeText(getApplicationContext(), getString(R.string.savefile) + filename, Toast.LENGTH_LONG).show();
 	    					adCnt += 1;
@@ -1686,14 +1694,7 @@ public class BigHeadCamera extends Activity implements AdListener{
 		    				// The share file has a fixed name and is overwritten each time.
 		    				String filename = "BigHeadCameraShare.jpg";
 		    				File file = new File(folder.toString(), filename);
-		    				FileOutputStream out = new FileOutputStream(file);
-		    				try {
-		    					bitmap_take.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-		    					out.flush();
-		    				} finally {
-		    					out.close();
-		    				}
+		    				writeJpeg(file);
 		    				
 		    				Toast.makeText(getApplicationContext(), getString(R.string.savefile) + filename, Toast.LENGTH_LONG).show();
 		    				
